@@ -111,11 +111,11 @@ public class SignUpActivity extends AppCompatActivity {
 
         // Default date of birth
         c_day = 1;
-        c_month = 1;
+        c_month = 0;
         c_year = 2000;
-        // Until a date is picked, both the shown text and the DOB sent are "2000-1-1". c_year,
-        // c_month and c_day only seed the picker.
-        currentdate =  c_year + "-1-" + c_day;
+        // Until a date is picked, both the shown text and the DOB sent are "1/1/2000", in the
+        // day/month/year form that showDate gives. c_year, c_month and c_day only seed the picker.
+        currentdate =  c_day + "/1/" + c_year;
         date.setText(currentdate);
 
         // Sex

@@ -95,6 +95,7 @@ public class SignUpActivityTest {
 
     @Test
     public void dateOpensThePickerAndShowsThePickedDate() {
+        assertEquals("1/1/2000", activity.date.getText().toString());
         pickDate(activity, 2001, 2, 5);
         assertEquals("5/3/2001", activity.date.getText().toString());
     }
