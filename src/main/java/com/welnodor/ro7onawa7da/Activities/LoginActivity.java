@@ -94,7 +94,8 @@ public class LoginActivity extends AppCompatActivity {
             pd.setMessage(getResources().getString(R.string.please_wait));
             pd.show();
 
-            // A new request queue is created on every login attempt.
+            // A new request queue is created on every login attempt, and stopped once it has
+            // answered so that its threads end.
             RequestQueue requestQueue = Volley.newRequestQueue(this);
             StringRequest myReq = new StringRequest(Request.Method.POST, ConstantValue.LOGIN_URL,
                     new Response.Listener<String>() {
@@ -122,6 +123,7 @@ public class LoginActivity extends AppCompatActivity {
                             // This runs after the try/catch, so the dialog closes even when
                             // parsing fails.
                             pd.dismiss();
+                            requestQueue.stop();
                         }
                     },
                     new Response.ErrorListener() {
@@ -130,6 +132,7 @@ public class LoginActivity extends AppCompatActivity {
                             // Network and timeout failures only close the dialog, and no message
                             // is shown.
                             pd.dismiss();
+                            requestQueue.stop();
                         }
                     }) {
                 @Override

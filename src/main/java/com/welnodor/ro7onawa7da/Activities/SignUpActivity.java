@@ -109,7 +109,7 @@ public class SignUpActivity extends AppCompatActivity {
         TextInputLayout_University_ID = findViewById(R.id.TextInputLayout_University_ID);
         TextInputLayout_School_Name = findViewById(R.id.TextInputLayout_School_Name);
 
-        // Default date of birth
+        // Default date of birth, 1 January 2000. DatePicker months are 0-based, so January is 0.
         c_day = 1;
         c_month = 0;
         c_year = 2000;
@@ -345,6 +345,7 @@ public class SignUpActivity extends AppCompatActivity {
         pd.setMessage(getResources().getString(R.string.please_wait));
         pd.show();
 
+        // Each request gets its own queue, stopped once it has answered so that its threads end.
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest myReq = new StringRequest(Request.Method.POST, ConstantValue.SIGNUP,
                 new Response.Listener<String>() {
@@ -368,6 +369,7 @@ public class SignUpActivity extends AppCompatActivity {
                         // This runs after the try/catch, so the dialog closes even when parsing
                         // fails.
                         pd.dismiss();
+                        requestQueue.stop();
                     }
                 },
                 new Response.ErrorListener() {
@@ -375,6 +377,7 @@ public class SignUpActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         // Network and timeout failures only close the dialog.
                         pd.dismiss();
+                        requestQueue.stop();
                     }
                 }) {
             @Override
